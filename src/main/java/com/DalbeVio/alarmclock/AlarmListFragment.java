@@ -508,7 +508,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
                     Log.e("qqqq", Float.toString(wholeLayout.getAlpha()));
                     AlarmClockStore.updateAlarm(context, alarm);
 
-                    com.android.client.b.a("闹钟开关", "点击次数", "", 1);
+                    com.android.client.AdController.trackEvent("闹钟开关", "点击次数", "", 1);
                 }
             });
 
@@ -521,7 +521,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
                     Intent intent = new Intent(MyClockAddAlarm.createIntent(context, 2, alarms.get(position)));
 
                     startActivityForResult(intent, 1);
-                    com.android.client.b.a("闹钟列表", "点击次数", "", 1);
+                    com.android.client.AdController.trackEvent("闹钟列表", "点击次数", "", 1);
                 }
             });
 
@@ -529,7 +529,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
                 public boolean onLongClick(View v) {
                     // Deletes by stored alarm id, not by list position.
                     confirmDelete(alarms.get(position).id);
-                    com.android.client.b.a("闹钟列表", "长点次数", "", 1);
+                    com.android.client.AdController.trackEvent("闹钟列表", "长点次数", "", 1);
                     return true;
                 }
             });

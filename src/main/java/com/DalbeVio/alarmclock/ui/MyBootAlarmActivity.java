@@ -29,8 +29,8 @@ import com.DalbeVio.alarmclock.AlarmClockBuilder;
 import com.DalbeVio.alarmclock.AlarmNotifier;
 import com.DalbeVio.alarmclock.SlidingLayoutw;
 import com.DalbeVio.alarmclock.schedule.AlarmScheduler;
-import com.DalbeVio.alarmclock.storage.AlarmClockStore;
-import com.android.client.b;
+import com.DalbeVio.alarmclock.data.AlarmClockStore;
+import com.android.client.AdController;
 import com.dalbevio.alarm.clock.R;
 import com.zhy.autolayout.AutoLayoutActivity;
 
@@ -72,7 +72,7 @@ public class MyBootAlarmActivity extends AutoLayoutActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        b.a(this);
+        AdController.init(this);
 
         // The alarm is rebuilt from the launching intent's extras, and each missing extra falls
         // back to 0, false or null. It must exist before the sliding layout binds to it and before
@@ -87,9 +87,9 @@ public class MyBootAlarmActivity extends AutoLayoutActivity
         int theme = getSharedPreferences("alarmclock", Context.MODE_PRIVATE).getInt("theme", 0);
         setTheme(theme);
         setContentView(R.layout.activity_boot_alarm);
-        b.a(this, new b.a());
+        AdController.initWithHooks(this, new AdController.Hooks());
         //对某个事件的发生次数进行统计,例如：点击类按钮、返回上一页面、分享类按钮等
-        b.a("铃声界面", "打开次数", "", 1);
+        AdController.trackEvent("铃声界面", "打开次数", "", 1);
         // These flags let the ringing screen turn the display on, show above the lock screen and
         // stay lit while the alarm sounds.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
@@ -136,20 +136,20 @@ public class MyBootAlarmActivity extends AutoLayoutActivity
     @Override
     protected void onPause() {
         super.onPause();
-        b.c();
+        AdController.onPause();
         updateNotification();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        b.b(this);
+        AdController.onResume(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b.d();
+        AdController.onDestroy();
 
         // The rest-time broadcast is sent and the sound is stopped before the receivers are
         // unregistered.
@@ -215,7 +215,7 @@ public class MyBootAlarmActivity extends AutoLayoutActivity
                     autoNapHandler.removeCallbacks(autoNapRunnable);
                 }
                 //对某个事件的发生次数进行统计,例如：点击类按钮、返回上一页面、分享类按钮等
-                b.a("稍后提醒", "点击次数", "", 1);
+                AdController.trackEvent("稍后提醒", "点击次数", "", 1);
             }
         });
     }
@@ -462,7 +462,7 @@ public class MyBootAlarmActivity extends AutoLayoutActivity
         // A repeating alarm is re-armed for its next occurrence. An alarm whose repeat text is
         // "Only once" is instead cancelled and disabled in storage.
         if (!alarm.repeatText.equals("Only once")) {
-            AlarmScheduler.setAlarm(MyBootAlarmActivity.this, alarm);
+            AlarmScheduler.scheduleAlarm(MyBootAlarmActivity.this, alarm);
         } else {
             alarm.enabled = false;
             AlarmScheduler.cancelAlarm(MyBootAlarmActivity.this, alarm.id);
@@ -552,7 +552,7 @@ public class MyBootAlarmActivity extends AutoLayoutActivity
                     autoNapHandler.removeCallbacks(autoNapRunnable);
                 }
                 //对某个事件的发生次数进行统计,例如：点击类按钮、返回上一页面、分享类按钮等
-                b.a("状态栏稍后提醒按钮", "点击次数", "", 1);
+                AdController.trackEvent("状态栏稍后提醒按钮", "点击次数", "", 1);
             }
         };
         IntentFilter napFilter = new IntentFilter();
@@ -564,7 +564,7 @@ public class MyBootAlarmActivity extends AutoLayoutActivity
             public void onReceive(Context context, Intent intent) {
                 dismiss();
                 //对某个事件的发生次数进行统计,例如：点击类按钮、返回上一页面、分享类按钮等
-                b.a("状态栏关闭闹钟按钮", "点击次数", "", 1);
+                AdController.trackEvent("状态栏关闭闹钟按钮", "点击次数", "", 1);
             }
         };
         IntentFilter closeFilter = new IntentFilter();

@@ -16,6 +16,7 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -30,7 +31,7 @@ import com.DalbeVio.alarmclock.RingPickerFragment;
 import com.DalbeVio.alarmclock.data.AlarmClockStore;
 import com.DalbeVio.alarmclock.schedule.AlarmScheduler;
 import com.DalbeVio.alarmclock.view.NumberWheelAdapter;
-import com.android.client.b;
+import com.android.client.AdController;
 import com.dalbevio.alarm.clock.R;
 import com.tooltem.wheelview.widget.WheelView;
 
@@ -162,7 +163,7 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
             // so the passed object is only changed through its weekday flags.
             alarmClock = getIntent().getParcelableExtra(EXTRA_ALARM);
             alarmData = new AlarmClockBuilder().buildLab(0);
-            alarmData.setType(alarmClock.id);
+            alarmData.id = alarmClock.id;
             alarmData.setCreatedTime(alarmClock.createdTime);
             alarmData.setEnabled(alarmClock.enabled);
             alarmData.setHour(alarmClock.hour);
@@ -172,7 +173,7 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
             alarmData.setRingtoneName(alarmClock.ringtoneName);
             alarmData.setVolume(alarmClock.volume);
             alarmData.setVibrate(alarmClock.vibrate);
-            alarmData.setSnoozeMinutes(alarmClock.remindMinutes);
+            alarmData.setSnoozeMinutes(alarmClock.snoozeMinutes);
             // A selected day is drawn in the theme text colour and an unselected day in A6. Every
             // later toggle repeats this rule.
             mondayLabel.setTextColor(alarmClock.monday ? getThemeTextColor() : getResources().getColor(R.color.A6));
@@ -195,28 +196,28 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
 
         }
 
-        // The hour text is built from alarmData.minute and the minute text from
-        // alarmData.repeatText. The wheel listeners write those same two fields, so display and
+        // The hour text is built from alarmData.hour and the minute text from
+        // alarmData.minute. The wheel listeners write those same two fields, so display and
         // storage stay consistent. Values below 10 get a leading zero, for example 7 becomes "07".
         String hourString;
-        if (alarmData.minute >= 10) {
-            hourString = alarmData.minute + "";
+        if (alarmData.hour >= 10) {
+            hourString = alarmData.hour + "";
         } else {
-            hourString = "0" + alarmData.minute;
+            hourString = "0" + alarmData.hour;
         }
 
         String minuteString;
-        if (alarmData.repeatText >= 10) {
-            minuteString = alarmData.repeatText + "";
+        if (alarmData.minute >= 10) {
+            minuteString = alarmData.minute + "";
         } else {
-            minuteString = "0" + alarmData.repeatText;
+            minuteString = "0" + alarmData.minute;
         }
 
         hourText.setText(hourString);
         minuteText.setText(minuteString);
         // 1 for values below 12 and 2 otherwise, taken from the same field the hour text is built
         // from.
-        amPmState = alarmData.minute < 12 ? 1 : 2;
+        amPmState = alarmData.hour < 12 ? 1 : 2;
         repeatView = (ImageView) findViewById(R.id.id_add_repeat_whole);
         ringLayout = (RelativeLayout) findViewById(R.id.id_add_ring_whole);
         ringLabel = (TextView) findViewById(R.id.id_add_ring_content);
@@ -225,8 +226,8 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
         remindLayout = (RelativeLayout) findViewById(R.id.add_remind_whole);
         remindLabel = (TextView) findViewById(R.id.id_add_remind_content);
         backButton = (ImageView) findViewById(R.id.back);
-        ringLabel.setText(alarmData.volume);
-        vibrateSwitch.setSelected(alarmData.snoozeMinutes);
+        ringLabel.setText(alarmData.ringtoneName);
+        vibrateSwitch.setSelected(alarmData.vibrate);
         ringLayout.setOnClickListener(this);
         remindLayout.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -242,12 +243,12 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
         finishButton.setOnClickListener(this);
         // The bar runs from 0 to 7, matching the default of 7 set for a new alarm.
         volumeBar.setMax(7);
-        volumeBar.setProgress(alarmData.vibrate);
+        volumeBar.setProgress(alarmData.volume);
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // The value is stored only when the drag ends, so intermediate progress never reaches
             // alarmData.
             public void onStopTrackingTouch(SeekBar seekBar) {
-                alarmData.vibrate = seekBar.getProgress();
+                alarmData.volume = seekBar.getProgress();
             }
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -260,11 +261,11 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
             public void onClick(View view) {
                 // Flips the flag and the switch's selected state together, so the two always
                 // agree.
-                if (alarmData.snoozeMinutes) {
-                    alarmData.snoozeMinutes = false;
+                if (alarmData.vibrate) {
+                    alarmData.vibrate = false;
                     vibrateSwitch.setSelected(false);
                 } else {
-                    alarmData.snoozeMinutes = true;
+                    alarmData.vibrate = true;
                     vibrateSwitch.setSelected(true);
                 }
 
@@ -277,9 +278,9 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
         // Refreshes the labels after the ring picker or the repeat screen returns, since those may
         // have changed alarmData while this screen was paused.
         super.onResume();
-        ringLabel.setText(alarmData.volume);
+        ringLabel.setText(alarmData.ringtoneName);
         Log.e("qqqqqqqqqqqq", "onResume");
-        remindLabel.setText(this.remindText(alarmData.createdTime));
+        remindLabel.setText(this.remindText(alarmData.snoozeMinutes));
     }
 
 	@Override
@@ -288,7 +289,7 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
         // Also refreshes on regaining focus, because a dialog fragment closing does not trigger
         // onResume.
         if (hasFocus) {
-            ringLabel.setText(alarmData.volume);
+            ringLabel.setText(alarmData.ringtoneName);
         }
 
     }
@@ -357,7 +358,7 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
                     break;
                 case R.id.add_remind_whole:
                     showRemindDialog();
-                    b.a("选择提醒时间","点击次数","", 1);
+                    AdController.trackEvent("选择提醒时间","点击次数","", 1);
                     break;
                 case R.id.back:
                     finishWithoutSaving();
@@ -377,7 +378,7 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
                 case R.id.id_add_ring_whole:
                     RingPickerFragment ringPicker = new RingPickerFragment();
                     ringPicker.show(this.getSupportFragmentManager(), "ring");
-                    b.a("选择铃声","点击次数","", 1);
+                    AdController.trackEvent("选择铃声","点击次数","", 1);
                     break;
                 case R.id.time_pick:
                     RelativeLayout layout = (RelativeLayout) this.findViewById(R.id.set_time);
@@ -445,7 +446,7 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
                         break;
                     case R.id.add_remind_whole:
                         showRemindDialog();
-                        b.a("选择提醒时间","点击次数","", 1);
+                        AdController.trackEvent("选择提醒时间","点击次数","", 1);
                         break;
                     case R.id.back:
                         finishWithoutSaving();
@@ -460,7 +461,7 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
                     case R.id.id_add_ring_whole:
                         RingPickerFragment ringPicker = new RingPickerFragment();
                         ringPicker.show(this.getSupportFragmentManager(), "ring");
-                        b.a("选择铃声","点击次数","", 1);
+                        AdController.trackEvent("选择铃声","点击次数","", 1);
                         break;
                     case R.id.time_pick:
                         RelativeLayout layout = (RelativeLayout) this.findViewById(R.id.set_time);
@@ -502,13 +503,13 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
     public void saveAndFinish() {
         Log.e("ok","ok");
         Intent result = new Intent();
-        // once is 1 only after "only once" was picked in the repeat screen during this visit.
-        alarmData.once = onceSelected?1:0;
+        // type is 1 (once) only after "only once" was picked in the repeat screen during this visit.
+        alarmData.type = onceSelected?1:0;
         if (addType == 1) {
             AlarmClockStore.addAlarm(this, alarmData);
             // The first stored entry is used as the alarm just added. Its id is returned, and it
             // is scheduled only if enabled.
-            AlarmClock savedClock = (AlarmClock) AlarmClockStore.getAlarms(this).get(0);
+            AlarmClock savedClock = (AlarmClock) AlarmClockStore.loadAlarms(this).get(0);
             result.putExtra("id", savedClock.id);
             if (savedClock.enabled) {
                 AlarmScheduler.scheduleAlarm(getApplicationContext(), savedClock);
@@ -521,7 +522,7 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
             result.putExtra("id", alarmData.id);
             Log.e("test===", "      finish back    " + alarmData.id);
             if (alarmData.enabled) {
-                AlarmScheduler.scheduleLabAlarm(getApplicationContext(), alarmData);
+                AlarmScheduler.scheduleAlarm(getApplicationContext(), alarmData);
             }
 
         }
@@ -530,7 +531,7 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
         // -1 is Activity.RESULT_OK. "return" carries whether "only once" was picked.
         setResult(-1, result);
         finish();
-        b.a("inter");
+        AdController.showDefaultAd("inter");
     }
 
     /**
@@ -568,14 +569,14 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
         hourWheel.setWheelAdapter(new NumberWheelAdapter(this, 1));
         minuteWheel.setWheelAdapter(new NumberWheelAdapter(this, 1));
         // The wheels open at the stored positions, so reopening the dialog shows the last choice.
-        minuteWheel.setListViewSelection(alarmData.repeatText);
+        minuteWheel.setListViewSelection(alarmData.minute);
         minuteWheel.setOnWheelItemSelectedListener(new WheelView.b() {
             public void a(int position, Object item) {
                 Log.e("c", "=====");
                 // The minute position 0 to 59 is stored as is, for example position 5 is shown as
                 // "05".
-                alarmData.repeatText = position;
-                int hour = alarmData.minute;
+                alarmData.minute = position;
+                int hour = alarmData.hour;
                 String hourString;
                 if (hour >= 10) {
                     hourString = hour + "";
@@ -584,32 +585,32 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
                 }
 
                 String minuteString;
-                if (alarmData.repeatText >= 10) {
-                    minuteString = alarmData.repeatText + "";
+                if (alarmData.minute >= 10) {
+                    minuteString = alarmData.minute + "";
                 } else {
-                    minuteString = "0" + alarmData.repeatText;
+                    minuteString = "0" + alarmData.minute;
                 }
 
                 hourText.setText(hourString);
                 minuteText.setText(minuteString);
             }
         });
-        hourWheel.setListViewSelection(alarmData.minute);
+        hourWheel.setListViewSelection(alarmData.hour);
         if (timeType == 1) {
             hourWheel.setOnWheelItemSelectedListener(new WheelView.b() {
                 public void a(int position, Object item) {
                     // The hour position 0 to 23 is stored as is.
-                    alarmData.minute = position;
-                    Log.e("oooooo", Integer.toString(position) + "    " + Integer.toString(alarmData.minute));
-                    int hour = alarmData.minute;
+                    alarmData.hour = position;
+                    Log.e("oooooo", Integer.toString(position) + "    " + Integer.toString(alarmData.hour));
+                    int hour = alarmData.hour;
                 }
             });
         } else {
             hourWheel.setOnWheelItemSelectedListener(new WheelView.b() {
                 public void a(int position, Object item) {
-                    alarmData.minute = position;
-                    Log.e("oooooo", Integer.toString(position) + "    " + Integer.toString(alarmData.minute));
-                    int hour = alarmData.minute;
+                    alarmData.hour = position;
+                    Log.e("oooooo", Integer.toString(position) + "    " + Integer.toString(alarmData.hour));
+                    int hour = alarmData.hour;
                     String hourString;
                     if (hour >= 10) {
                         hourString = hour + "";
@@ -618,10 +619,10 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
                     }
 
                     String minuteString;
-                    if (alarmData.repeatText >= 10) {
-                        minuteString = alarmData.repeatText + "";
+                    if (alarmData.minute >= 10) {
+                        minuteString = alarmData.minute + "";
                     } else {
-                        minuteString = "0" + alarmData.repeatText;
+                        minuteString = "0" + alarmData.minute;
                     }
 
                     hourText.setText(hourString);
@@ -843,7 +844,7 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
 
     /**
      * The snooze choices call setSnoozeMinutes with 3, 5, 10, 20 or 30. The label is rendered from
-     * createdTime through remindText.
+     * snoozeMinutes through remindText.
      */
     private void showRemindDialog() {
         View remindLayout = View.inflate(this, R.layout.activity_remind, null);
@@ -859,8 +860,8 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
         final ImageView remindHalfImage = (ImageView) remindLayout.findViewById(R.id.remind_half_image);
         TextView yesButton = (TextView) remindLayout.findViewById(R.id.yes);
         // The check marks start hidden or as laid out; nothing here preselects the current value.
-        int remindMinutes = this.alarmData.createdTime;
-        remindLabel.setText(this.remindText(alarmData.createdTime));
+        int remindMinutes = this.alarmData.snoozeMinutes;
+        remindLabel.setText(this.remindText(alarmData.snoozeMinutes));
         remindThreeWhole.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 alarmData.setSnoozeMinutes(3);
@@ -913,7 +914,7 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
         });
         yesButton.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                remindLabel.setText(MyClockAddAlarm.this.remindText(alarmData.createdTime));
+                remindLabel.setText(MyClockAddAlarm.this.remindText(alarmData.snoozeMinutes));
                 remindDialog.dismiss();
             }
         });

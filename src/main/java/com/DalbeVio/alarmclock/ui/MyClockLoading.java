@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
 
-import com.android.client.b;
+import com.android.client.AdController;
 import com.dalbevio.alarm.clock.R;
 
 public class MyClockLoading extends Activity {
@@ -19,15 +19,15 @@ public class MyClockLoading extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_loading);
 
-        b.a(this);
+        AdController.init(this);
         // The splash screen moves on to Main after 2500 ms.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(MyClockLoading.this, Main.class);
+                Intent intent = new Intent(MyClockLoading.this, MyClockMainActivity.class);
                 startActivity(intent);
                 finish();
-                b.a("inter");
+                AdController.showDefaultAd("inter");
             }
         },2500); // 2.5 秒后引导界面自动跳转至主界面
     }
@@ -35,25 +35,25 @@ public class MyClockLoading extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        b.b(this);
+        AdController.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b.c();
+        AdController.onPause();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        b.a();
+        AdController.onStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        b.b();
+        AdController.onStop();
     }
     @Override
     public void onBackPressed() {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.DalbeVio.alarmclock.AlarmClockBuilder;
 import com.DalbeVio.alarmclock.AlarmClockLab;
-import com.android.client.b;
+import com.android.client.AdController;
 import com.dalbevio.alarm.clock.R;
 
 public class MyClockRemind extends MYBaseon implements View.OnClickListener{
@@ -82,29 +82,29 @@ public class MyClockRemind extends MYBaseon implements View.OnClickListener{
                 alarmSettings.setSnoozeMinutes(30);
                 halfHourImage.setVisibility(View.VISIBLE);
                 //对某个事件的发生次数进行统计,例如：点击类按钮、返回上一页面、分享类按钮等
-                b.a("三十分钟后提醒", "点击次数", "", 1);
+                AdController.trackEvent("三十分钟后提醒", "点击次数", "", 1);
                 break;
             case R.id.remind_twenty_whole:
                 alarmSettings.setSnoozeMinutes(20);
                 twentyMinImage.setVisibility(View.VISIBLE);
                 //对某个事件的发生次数进行统计,例如：点击类按钮、返回上一页面、分享类按钮等
-                b.a("二十分钟后提醒", "点击次数", "", 1);
+                AdController.trackEvent("二十分钟后提醒", "点击次数", "", 1);
                 break;
             case R.id.remind_ten_whole:
                 alarmSettings.setSnoozeMinutes(10);
                 //对某个事件的发生次数进行统计,例如：点击类按钮、返回上一页面、分享类按钮等
-                b.a("十分钟后提醒", "点击次数", "", 1);
+                AdController.trackEvent("十分钟后提醒", "点击次数", "", 1);
                 tenMinImage.setVisibility(View.VISIBLE);
                 break;
             case R.id.remind_five_whole:
                 alarmSettings.setSnoozeMinutes(5);
                 //对某个事件的发生次数进行统计,例如：点击类按钮、返回上一页面、分享类按钮等
-                b.a("五分钟后提醒", "点击次数", "", 1);
+                AdController.trackEvent("五分钟后提醒", "点击次数", "", 1);
                 break;
             case R.id.remind_three_whole:
                 alarmSettings.setSnoozeMinutes(3);
                 //对某个事件的发生次数进行统计,例如：点击类按钮、返回上一页面、分享类按钮等
-                b.a("三分钟后提醒", "点击次数", "", 1);
+                AdController.trackEvent("三分钟后提醒", "点击次数", "", 1);
                 break;
             default:
                 break;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.DalbeVio.alarmclock.AlarmClockBuilder;
 import com.DalbeVio.alarmclock.AlarmClockLab;
-import com.android.client.b;
+import com.android.client.AdController;
 import com.dalbevio.alarm.clock.R;
 
 /**
@@ -82,7 +82,7 @@ public class MyClockRepeatActivity extends MYBaseon implements View.OnClickListe
         mYesLayout.setOnClickListener(this);
         // The saved repeat is matched against the visible label texts, so a stored value must
         // equal one label exactly. If none match, no icon is shown.
-        String mText = mClockLab.repeat;
+        String mText = mClockLab.repeatText;
         if (mText.equals(mOnceText.getText().toString())) {
             mOnceIcon.setVisibility(View.VISIBLE);
         } else if (mText.equals(mWeekdayText.getText().toString())) {
@@ -108,7 +108,7 @@ public class MyClockRepeatActivity extends MYBaseon implements View.OnClickListe
                 mEverydayIcon.setVisibility(View.INVISIBLE);
                 mWeekendIcon.setVisibility(View.INVISIBLE);
                 // Once clears every day flag, so no weekday is left over from an earlier choice.
-                mClockLab.setRepeat(mOnceText.getText().toString());
+                mClockLab.setRepeatText(mOnceText.getText().toString());
                 mClockLab.setSunday(false);
                 mClockLab.setMonday(false);
                 mClockLab.setTuesday(false);
@@ -127,7 +127,7 @@ public class MyClockRepeatActivity extends MYBaseon implements View.OnClickListe
                 mEverydayIcon.setVisibility(View.INVISIBLE);
                 mWeekendIcon.setVisibility(View.INVISIBLE);
                 // Weekday means Monday to Friday set and Saturday and Sunday cleared.
-                mClockLab.setRepeat(mWeekdayText.getText().toString());
+                mClockLab.setRepeatText(mWeekdayText.getText().toString());
                 mClockLab.setSunday(false);
                 mClockLab.setMonday(true);
                 mClockLab.setTuesday(true);
@@ -136,7 +136,7 @@ public class MyClockRepeatActivity extends MYBaseon implements View.OnClickListe
                 mClockLab.setFriday(true);
                 mClockLab.setSaturday(false);
                 repeat = 1;
-                b.a("\u5de5\u4f5c\u65e5\u54cd", "\u70b9\u51fb\u6b21\u6570", "", 1);
+                AdController.trackEvent("\u5de5\u4f5c\u65e5\u54cd", "\u70b9\u51fb\u6b21\u6570", "", 1);
                 break;
             case R.id.id_repeat_everyday_whole:
                 //每天
@@ -144,7 +144,7 @@ public class MyClockRepeatActivity extends MYBaseon implements View.OnClickListe
                 mWeekdayIcon.setVisibility(View.INVISIBLE);
                 mEverydayIcon.setVisibility(View.VISIBLE);
                 mWeekendIcon.setVisibility(View.INVISIBLE);
-                mClockLab.setRepeat(mEverydayText.getText().toString());
+                mClockLab.setRepeatText(mEverydayText.getText().toString());
                 mClockLab.setSunday(true);
                 mClockLab.setMonday(true);
                 mClockLab.setTuesday(true);
@@ -153,7 +153,7 @@ public class MyClockRepeatActivity extends MYBaseon implements View.OnClickListe
                 mClockLab.setFriday(true);
                 mClockLab.setSaturday(true);
                 repeat = 2;
-                b.a("\u6bcf\u5929\u90fd\u54cd", "\u70b9\u51fb\u6b21\u6570", "", 1);
+                AdController.trackEvent("\u6bcf\u5929\u90fd\u54cd", "\u70b9\u51fb\u6b21\u6570", "", 1);
                 break;
             case R.id.id_repeat_weekend_whole:
                 //周末
@@ -162,7 +162,7 @@ public class MyClockRepeatActivity extends MYBaseon implements View.OnClickListe
                 mEverydayIcon.setVisibility(View.INVISIBLE);
                 mWeekendIcon.setVisibility(View.VISIBLE);
                 // Weekend means only Saturday and Sunday set.
-                mClockLab.setRepeat(mWeekendText.getText().toString());
+                mClockLab.setRepeatText(mWeekendText.getText().toString());
                 mClockLab.setSunday(true);
                 mClockLab.setMonday(false);
                 mClockLab.setTuesday(false);
@@ -171,7 +171,7 @@ public class MyClockRepeatActivity extends MYBaseon implements View.OnClickListe
                 mClockLab.setFriday(false);
                 mClockLab.setSaturday(true);
                 repeat = 3;
-                b.a("\u5468\u672b\u54cd", "\u70b9\u51fb\u6b21\u6570", "", 1);
+                AdController.trackEvent("\u5468\u672b\u54cd", "\u70b9\u51fb\u6b21\u6570", "", 1);
                 break;
             // Returns result code 1 with the chosen repeat code under the "result" extra, then
             // closes.
