@@ -114,7 +114,7 @@ public class c extends a implements Choreographer.FrameCallback {
                 }
                 d = now;
             } else {
-                e_3 = k();
+                e_3 = o() ? j() : k();
                 m();
                 b(o());
             }
