@@ -1,5 +1,6 @@
 /*
- * Stand-in for the kp remote config (not served by any registry): keeps the last values given.
+ * Stand-in for the kp remote config (not served by any registry): nothing here reads remote
+ * values, so an update is taken and dropped.
  */
 package com.kp.core;
 
@@ -7,13 +8,11 @@ import org.json.JSONObject;
 
 public class RemoteConfig {
     private static final RemoteConfig instance = new RemoteConfig();
-    private JSONObject values = new JSONObject();
 
     public static RemoteConfig getInstance() {
         return instance;
     }
 
     public void update(JSONObject values) {
-        this.values = values;
     }
 }
