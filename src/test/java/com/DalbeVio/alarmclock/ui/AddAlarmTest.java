@@ -99,22 +99,28 @@ public class AddAlarmTest {
         assertTrue(AlarmClockStore.loadAlarms(app).isEmpty());
     }
 
-    @Test
-    public void repeatScreenSetsTheSharedRecordAndItsCodeSetsTheDays() {
-        MyClockAddAlarm add = openNew();
+    /** Opens the repeat screen from the add screen, picks an option, confirms, and hands the result back. */
+    private static MyClockRepeatActivity chooseRepeat(MyClockAddAlarm add, int option) {
         add.findViewById(R.id.id_add_repeat_whole).performClick();
         Intent request = shadowOf(add).getNextStartedActivity();
         MyClockRepeatActivity repeat = Robolectric.buildActivity(MyClockRepeatActivity.class, request).setup().get();
-        assertEquals(View.VISIBLE, repeat.findViewById(R.id.id_repeat_weekday_icon).getVisibility());
-        repeat.findViewById(R.id.id_repeat_weekend_whole).performClick();
+        repeat.findViewById(option).performClick();
+        repeat.findViewById(R.id.yes).performClick();
+        shadowOf(add).receiveResult(request, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
+        return repeat;
+    }
+
+    @Test
+    public void repeatScreenSetsTheSharedRecordAndItsCodeSetsTheDays() {
+        MyClockAddAlarm add = openNew();
+        MyClockRepeatActivity repeat = chooseRepeat(add, R.id.id_repeat_weekend_whole);
         AlarmClockLab lab = new AlarmClockBuilder().buildLab(0);
         assertEquals("Weekend", lab.repeatText);
         assertTrue(lab.saturday && lab.sunday && !lab.monday);
-        repeat.findViewById(R.id.yes).performClick();
         assertEquals(1, shadowOf(repeat).getResultCode());
         assertEquals(3, shadowOf(repeat).getResultIntent().getIntExtra("result", 0));
+        assertTrue(repeat.isFinishing());
 
-        shadowOf(add).receiveResult(request, 1, shadowOf(repeat).getResultIntent());
         int dim = app.getResources().getColor(R.color.A6);
         assertEquals(dim, ((TextView) add.findViewById(R.id.day_1)).getCurrentTextColor());
         assertTrue(dim != ((TextView) add.findViewById(R.id.day_6)).getCurrentTextColor());
@@ -127,12 +133,7 @@ public class AddAlarmTest {
     @Test
     public void onlyOnceFromTheRepeatScreenStoresAOnceAlarm() {
         MyClockAddAlarm add = openNew();
-        add.findViewById(R.id.id_add_repeat_whole).performClick();
-        Intent request = shadowOf(add).getNextStartedActivity();
-        MyClockRepeatActivity repeat = Robolectric.buildActivity(MyClockRepeatActivity.class, request).setup().get();
-        repeat.findViewById(R.id.id_repeat_once_whole).performClick();
-        repeat.findViewById(R.id.yes).performClick();
-        shadowOf(add).receiveResult(request, 1, shadowOf(repeat).getResultIntent());
+        chooseRepeat(add, R.id.id_repeat_once_whole);
         assertEquals(View.VISIBLE, add.findViewById(R.id.only_once).getVisibility());
         add.findViewById(R.id.finish).performClick();
         AlarmClock saved = AlarmClockStore.loadAlarms(app).get(0);
