@@ -70,12 +70,14 @@ public class SlidingLayoutw extends FrameLayout {
         content.animate().translationX(toX).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (alarm != null && "Only once".equals(alarm.repeatText)) {
-                    alarm.enabled = false;
-                    AlarmScheduler.cancelAlarm(activity, alarm.id);
-                    AlarmClockStore.disableAlarm(activity, alarm.id);
-                } else if (alarm != null) {
-                    AlarmScheduler.scheduleAlarm(activity, alarm);
+                if (alarm != null) {
+                    if ("Only once".equals(alarm.repeatText)) {
+                        alarm.enabled = false;
+                        AlarmScheduler.cancelAlarm(activity, alarm.id);
+                        AlarmClockStore.disableAlarm(activity, alarm.id);
+                    } else {
+                        AlarmScheduler.scheduleAlarm(activity, alarm);
+                    }
                 }
                 activity.finish();
             }
