@@ -162,6 +162,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 0) {
+                    alarms = (List<AlarmClock>) msg.obj;
                     adapter.notifyDataSetChanged();
                     context.startService(new Intent(context, AlarmClockService.class));
                 }
@@ -187,9 +188,9 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
         backButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
 
-        // Loads on a worker thread and posts message 0 back through the handler built in
-        // initState, so the adapter is notified and AlarmClockService started only after the list
-        // is replaced on the main thread.
+        // Loads on a worker thread and posts message 0 with the loaded list back through the
+        // handler built in initState, which replaces the list on the main thread, notifies the
+        // adapter and starts AlarmClockService.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -197,15 +198,18 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
                     Log.e("--------","count="+count);
                     // A count of 0 (also the default when the argument is absent) seeds the three
                     // default alarms before the first load, so they appear in that same load.
+                    // The count is then raised in the field and the arguments, so a rebuilt
+                    // view or a recreated fragment does not seed them again.
                     if (count == 0) {
                         addDefaultAlarms();
+                        count = 1;
+                        getArguments().putInt("count", count);
                     }
-
-                    alarms = AlarmClockStore.loadAlarms(context);
 
                     Message msg = handler.obtainMessage();
 
                     msg.what = 0;
+                    msg.obj = AlarmClockStore.loadAlarms(context);
                     handler.sendMessage(msg);
                 }
             }
@@ -299,6 +303,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 0) {
+                    alarms = (List<AlarmClock>) msg.obj;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -307,13 +312,12 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The whole list reference is replaced, not edited in place; getItemCount and bind
-                // read whichever list is current when the adapter is notified.
-                alarms = AlarmClockStore.loadAlarms(context);
-
+                // The loaded list travels in the message, and the handler replaces the whole list
+                // reference on the main thread just before notifying the adapter.
                 Message msg = handler.obtainMessage();
 
                 msg.what = 0;
+                msg.obj = AlarmClockStore.loadAlarms(context);
                 handler.sendMessage(msg);
             }
         }).start();

@@ -104,10 +104,13 @@ public class CacheManager {
 			stringCache.put(path, new String(bytes));
 
 			FileOutputStream out = openOutput(path);
-			out.write(bytes);
-			// Flushes to the device before reporting success. Any exception returns false.
-			out.getFD().sync();
-			out.close();
+			try {
+				out.write(bytes);
+				// Flushes to the device before reporting success. Any exception returns false.
+				out.getFD().sync();
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -259,6 +262,8 @@ public class CacheManager {
 	}
 	
 	public boolean deleteFile(final String fileName, final boolean isExternal) {
+		// The cached text goes with the file, so getCachedText no longer returns it.
+		stringCache.remove(getFilePath(fileName, isExternal));
 		return new File(getFilePath(fileName, isExternal)).delete();
 	}
 

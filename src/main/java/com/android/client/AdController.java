@@ -75,9 +75,9 @@ public class AdController {
                                 try {
                                     Uri deepLink = pendingDynamicLinkData.getLink();
                                     if (deepLink != null) {
-                                        // Each value is the list rendering of the parameter, such
-                                        // as "[x]", or "[]" when the parameter is absent.
-                                        String utmSource = String.valueOf(deepLink.getQueryParameters("utm_source")), utmCampaign = String.valueOf(deepLink.getQueryParameters("utm_campaign")), utmMedium = String.valueOf(deepLink.getQueryParameters("utm_medium"));
+                                        // Each value is the parameter's first value, or null when
+                                        // the parameter is absent.
+                                        String utmSource = deepLink.getQueryParameter("utm_source"), utmCampaign = deepLink.getQueryParameter("utm_campaign"), utmMedium = deepLink.getQueryParameter("utm_medium");
                                         Bundle dParams = new Bundle();
                                         if (utmSource != null)
                                             dParams.putString("source", utmSource);
@@ -219,7 +219,7 @@ public class AdController {
     }
 
     public static void showAd(final String at, AdCallback cb) {
-        if (hasContext()) AdsFacade.getInstance().showAd("default", cb);
+        if (hasContext()) AdsFacade.getInstance().showAd(at, cb);
         else if (cb != null) cb.onLoadFailed();
     }
 

@@ -58,7 +58,8 @@ public class AdLayerTest {
         long firstOpen = cache.getLong("FIRST_OPEN", 0L);
         assertTrue(firstOpen > 0);
         assertEquals(2, logged("FirebaseAnalytics"));
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.contains("[mail]"));
+        String campaign = ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg;
+        assertTrue(campaign, campaign.contains("source=mail") && !campaign.contains("medium"));
 
         ShadowSystemClock.advanceBy(1, TimeUnit.HOURS);
         AdController.init(launched(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/?utm_source=web"))));
@@ -110,6 +111,7 @@ public class AdLayerTest {
         assertFalse(cache.fileExists("count", false));
         cache.put("name", null);
         assertFalse(cache.fileExists("name", false));
+        assertNull(cache.getCachedText("name", false, false));
         cache.put("junk", "not a number");
         assertEquals(3, cache.getInt("junk", 3));
         assertEquals("not a number", cache.getString("junk", null));

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,8 +59,8 @@ public class AlarmListTest {
 
     @Test
     public void firstLaunchSeedsThreeAlarmsAndListsThemNewestFirst() throws Exception {
-        MyClockMainActivity main = Robolectric.buildActivity(MyClockMainActivity.class).setup().get();
-        RecyclerView list = Screens.rows(main, 3);
+        ActivityController<MyClockMainActivity> first = Robolectric.buildActivity(MyClockMainActivity.class).setup();
+        RecyclerView list = Screens.rows(first.get(), 3);
         assertRow(list.getChildAt(0), "08:00", "Mon Tue Wed Thu Fri");
         assertRow(list.getChildAt(1), "09:00", "Sat Sun");
         assertRow(list.getChildAt(2), "06:00", "Mon Tue Wed Thu Fri Sat Sun");
@@ -76,6 +77,11 @@ public class AlarmListTest {
         Screens.rows(again, 3);
         assertEquals(3, AlarmClockStore.loadAlarms(app).size());
         assertEquals(2, app.getSharedPreferences("boot", Context.MODE_PRIVATE).getInt("count", 0));
+
+        // The first screen recreated (a rotation) keeps its fragment, which seeds nothing more.
+        first.recreate();
+        Screens.rows(first.get(), 3);
+        assertEquals(3, AlarmClockStore.loadAlarms(app).size());
     }
 
     @Test

@@ -67,6 +67,7 @@ public class MyBootAlarmActivity extends AutoLayoutActivity
     private BroadcastReceiver closeReceiver;
 
     private AlarmClock alarm;
+    private ClockTickThread clockTickThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,9 +83,9 @@ public class MyBootAlarmActivity extends AutoLayoutActivity
         slidingLayout.bindActivity(this, alarm);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // The theme comes from the stored preference, with 0 when none is saved. It is applied
+        // The theme comes from the stored preference, green when none is saved. It is applied
         // before setContentView so that the inflated layout picks it up.
-        int theme = getSharedPreferences("alarmclock", Context.MODE_PRIVATE).getInt("theme", 0);
+        int theme = getSharedPreferences("alarmclock", Context.MODE_PRIVATE).getInt("theme", R.style.AppTheme_green);
         setTheme(theme);
         setContentView(R.layout.activity_boot_alarm);
         AdController.initWithHooks(this, new AdController.Hooks());
@@ -106,8 +107,9 @@ public class MyBootAlarmActivity extends AutoLayoutActivity
         initViews();
         registerReceivers();
 
-        // This thread never stops. It keeps ticking after the activity is destroyed.
-        new ClockTickThread().start();
+        // The clock ticks until onDestroy interrupts it.
+        clockTickThread = new ClockTickThread();
+        clockTickThread.start();
     }
 
     @Override
@@ -176,6 +178,8 @@ public class MyBootAlarmActivity extends AutoLayoutActivity
         }
 
         cancelNotification();
+        setScreenWake(false);
+        clockTickThread.interrupt();
     }
 
     private void initViews() {
@@ -314,15 +318,17 @@ public class MyBootAlarmActivity extends AutoLayoutActivity
         if (isWake) {
             powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             // The wake lock is acquired with no timeout. It stays held until setScreenWake(false)
-            // releases it.
+            // releases it, at the next snooze or when the screen is destroyed.
             wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
             wakeLock.acquire();
 
             keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             keyguardLock = keyguardManager.newKeyguardLock("unLock");
         } else {
-            // Calling this before setScreenWake(true) throws, because wakeLock is still null.
-            wakeLock.release();
+            // Nothing is released when no re-ring has acquired the lock since the last release.
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
         }
     }
 
@@ -392,6 +398,7 @@ public class MyBootAlarmActivity extends AutoLayoutActivity
     private void snooze() {
         stopAlarmService();
         cancelNotification();
+        setScreenWake(false);
 
         // vibrator is only set once startVibration has run, and the alarm.vibrate check ensures
         // that happened first.
@@ -494,8 +501,7 @@ public class MyBootAlarmActivity extends AutoLayoutActivity
         }
     };
     /**
-     * The loop never ends, and an interrupt only logs and carries on. It posts a refresh once a
-     * second.
+     * Posts a refresh once a second until it is interrupted.
      */
     public class ClockTickThread extends Thread{
         @Override
@@ -509,7 +515,7 @@ public class MyBootAlarmActivity extends AutoLayoutActivity
                     clockHandler.sendMessage(message);
                 }catch (InterruptedException e)
                 {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }

@@ -383,9 +383,9 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
                 case R.id.time_pick:
                     RelativeLayout layout = (RelativeLayout) this.findViewById(R.id.set_time);
                     LayoutInflater inflater = LayoutInflater.from(this);
-                    // Inflates into the existing set_time container and then shows the returned
-                    // view as the dialog's content.
-                    View view = inflater.inflate(R.layout.new_time_picker_layout_12, layout);
+                    // Inflates with the set_time container as the parent for layout parameters
+                    // only, so the returned picker has no parent and can be the dialog's content.
+                    View view = inflater.inflate(R.layout.new_time_picker_layout_12, layout, false);
                     // Type 2 installs hour listeners that also refresh the hour and minute texts.
                     MyClockAddAlarm.this.setupTimeWheels(2, view);
                     timeDialog = (new android.app.AlertDialog.Builder(this, R.style.add_dialog)).create();
@@ -466,7 +466,7 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
                     case R.id.time_pick:
                         RelativeLayout layout = (RelativeLayout) this.findViewById(R.id.set_time);
                         LayoutInflater inflater = LayoutInflater.from(this);
-                        View view = inflater.inflate(R.layout.new_time_picker_layout_12, layout);
+                        View view = inflater.inflate(R.layout.new_time_picker_layout_12, layout, false);
                         MyClockAddAlarm.this.setupTimeWheels(2, view);
                         timeDialog = (new android.app.AlertDialog.Builder(this, R.style.add_dialog)).create();
                         timeDialog.setCanceledOnTouchOutside(true);
@@ -503,7 +503,7 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
     public void saveAndFinish() {
         Log.e("ok","ok");
         Intent result = new Intent();
-        // type is 1 (once) only after "only once" was picked in the repeat screen during this visit.
+        // type is 1 (once) only when the last repeat choice of this visit was "only once".
         alarmData.type = onceSelected?1:0;
         if (addType == 1) {
             AlarmClockStore.addAlarm(this, alarmData);
@@ -692,6 +692,7 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
         // cancel, leaves the days unchanged.
         if (resultCode == 1) {
             // Repeat modes: 1 weekdays, 2 every day, 3 weekend, 4 only once
+            onceSelected = data.getExtras().getInt("result") == 4;
             switch (data.getExtras().getInt("result")) {
                 case 1:
                     mondayLabel.setTextColor(getThemeTextColor());
@@ -807,8 +808,7 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
                     saturdayLabel.setTextColor(getResources().getColor(R.color.A6));
                     sundayLabel.setTextColor(getResources().getColor(R.color.A6));
                     // "Only once" hides every weekday label, clears all days and shows the once
-                    // label. onceSelected then stays true for this visit even if another mode is
-                    // picked later.
+                    // label. onceSelected stays true until another mode is picked.
                     mondayLabel.setVisibility(View.GONE);
                     tuesdayLabel.setVisibility(View.GONE);
                     wednesdayLabel.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public class MyClockMainActivity extends MYBaseon {
         }
 
         //设置视图，
-        int theme = getSharedPreferences("alarmclock", Context.MODE_PRIVATE).getInt("theme", 0);
+        int theme = getSharedPreferences("alarmclock", Context.MODE_PRIVATE).getInt("theme", defaultTheme);
         setTheme(theme);
         setContentView(R.layout.activity_main);
 
@@ -102,7 +102,7 @@ public class MyClockMainActivity extends MYBaseon {
         // Between API 12 and 18 only the basic hide is possible. From 19 on, sticky immersive mode
         // is used so the bars hide again after the user swipes them in.
         if(android.os.Build.VERSION.SDK_INT >11 && android.os.Build.VERSION.SDK_INT < 19){
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }else if(android.os.Build.VERSION.SDK_INT >=19){
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY  //粘性模式

@@ -32,7 +32,7 @@ public class MyClockRemind extends MYBaseon implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int theme = getSharedPreferences("alarmclock", Context.MODE_PRIVATE).getInt("theme", 0);
+        int theme = getSharedPreferences("alarmclock", Context.MODE_PRIVATE).getInt("theme", R.style.AppTheme_green);
         setTheme(theme);
         setContentView(R.layout.activity_remind);
 

@@ -16,14 +16,17 @@ public class MyCustomizeActivity extends MYBaseon implements View.OnClickListene
     private TextView sunText, monText, tueText, wedText, thuText, friText, satText,//以显星期几
             cancelText, determineText;//取消和确定按钮
     private AlarmClockLab mClockLab;
+    private boolean[] openedDays;//打开时的星期, 取消时恢复
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customize);
-        // Toggles write into this lab immediately. Cancel and confirm both just close, so neither
-        // restores nor commits anything extra.
+        // Toggles write into this lab immediately. Confirm just closes; cancel first restores the
+        // days the screen opened with.
         mClockLab = new AlarmClockBuilder().buildLab(0);
+        openedDays = new boolean[]{mClockLab.sunday, mClockLab.monday, mClockLab.tuesday,
+                mClockLab.wednesday, mClockLab.thursday, mClockLab.friday, mClockLab.saturday};
         sunText = (TextView) findViewById(R.id.id_custom_sun);
         monText = (TextView) findViewById(R.id.id_custom_mon);
         tueText = (TextView) findViewById(R.id.id_custom_tue);
@@ -96,9 +99,15 @@ public class MyCustomizeActivity extends MYBaseon implements View.OnClickListene
                 mClockLab.setSaturday(flag);
                 satText.setTextColor(colorFor(flag));
                 break;
-            // Changes made before cancel stay in the lab, because nothing here saves a copy to
-            // restore.
+            // Cancel undoes the toggles made since the screen opened.
             case R.id.id_custom_cancel:
+                mClockLab.setSunday(openedDays[0]);
+                mClockLab.setMonday(openedDays[1]);
+                mClockLab.setTuesday(openedDays[2]);
+                mClockLab.setWednesday(openedDays[3]);
+                mClockLab.setThursday(openedDays[4]);
+                mClockLab.setFriday(openedDays[5]);
+                mClockLab.setSaturday(openedDays[6]);
                 finish();
                 break;
             case R.id.id_custom_determine:

@@ -29,14 +29,15 @@ public class MyTextView extends AppCompatTextView {
         applyTypeface(attrs);
 
         // Font padding is turned off and then the leftover gap is trimmed with negative padding. j
-        // is the measured height minus the text size, e.g. 40 - 32 = 8, which gives -8 on the top
-        // and bottom.
+        // is the measured height minus the text size, e.g. 40 - 31 = 9, which gives -9 on the top
+        // and bottom when the height and the text size plus one are both even, and one less
+        // otherwise.
         setIncludeFontPadding(false);
         int i = measureHeight(this);
         int textSize = (int) getTextSize() + 1;
         int j = (int) (i - getTextSize());
         // trim the extra font padding above and below the text
-        if (i / 2 == 0 && textSize % 2 == 0) {
+        if (i % 2 == 0 && textSize % 2 == 0) {
             setPadding(0, 0 - j, 0, 0 - j);
         } else {
             j = j - 1;

@@ -47,9 +47,9 @@ public class BallView extends View {
         height = resolveSize(height, heightMeasureSpec);
         setMeasuredDimension(width, height);
 
-        // Radii scale with the measured width, e.g. width 240 gives radii 10 to 20; maxRadius is
-        // only its default until the first measure.
-        maxRadius = width / 12;
+        // Radii scale with the smaller measured side, e.g. 240 gives radii 10 to 20, so a ball
+        // always fits; maxRadius is only its default until the first measure.
+        maxRadius = Math.min(width, height) / 12;
         minRadius = maxRadius / 2;
         for(int i=0;i<balls.length;i++){
             // Every measure pass re-randomizes size and position, so a relayout makes the balls
@@ -84,12 +84,11 @@ public class BallView extends View {
      * turns one axis this frame and the other on a later frame.
      */
     public void bounce(Ball ball){
-        // These bounds are the view's position in its parent, not 0..width, so they match the ball
-        // coordinates only when the view sits at the parent's origin.
-        final int left=getLeft();
-        final int top=getTop();
-        final int right=getRight();
-        final int bottom=getBottom();
+        // The walls are the view's own edges, in the same local coordinates as the balls.
+        final int left=0;
+        final int top=0;
+        final int right=getWidth();
+        final int bottom=getHeight();
 
         float dx=ball.dx;
         float dy=ball.dy;

@@ -11,6 +11,7 @@ import android.view.View;
 import com.dalbevio.alarm.clock.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -20,11 +21,12 @@ import java.util.Random;
  */
 public class BubbleLayout extends View {
 
-    private List<Bubble> bubbles = new ArrayList<>();
+    // Synchronized, because the producer thread adds while onDraw copies, removes and sets.
+    private List<Bubble> bubbles = Collections.synchronizedList(new ArrayList<Bubble>());
     private Random random = new Random();
 
-    private boolean threadStarted = false;
-    private boolean drawPending = false;
+    private volatile boolean threadStarted = false;
+    private volatile boolean drawPending = false;
     private int width;
     private int height;
 
@@ -49,15 +51,16 @@ public class BubbleLayout extends View {
         drawPending = false;
         width = getWidth();
         height = getHeight();
-        // Sizes are read on the first draw so the thread never starts before the view is laid out.
+        // Sizes are read on the first draw so the thread never starts before the view is laid out;
+        // it runs until the view leaves its window, and the next draw after that starts another.
         if (!threadStarted) {
             threadStarted = true;
             new Thread() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (threadStarted) {
                         // Busy-waits with no sleep while a redraw is pending.
-                        while (drawPending) {
+                        while (drawPending && threadStarted) {
 
                         }
                         try {
@@ -124,6 +127,12 @@ public class BubbleLayout extends View {
         // Invalidating from onDraw keeps the animation running every frame and sets drawPending
         // again.
         this.invalidate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        threadStarted = false;
     }
 
     @Override

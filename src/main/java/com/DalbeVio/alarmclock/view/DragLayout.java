@@ -90,7 +90,8 @@ public class DragLayout extends LinearLayout implements NestedScrollingParent {
             // Taking all of dy stops the child list from scrolling while the content is being
             // moved.
             consumed[1] = dy;
-            content.setTranslationY(content.getTranslationY() - dy);
+            // The move stops at either end of the range, 0 or expandedHeight minus headerHeight.
+            content.setTranslationY(Math.max(expandedView.getHeight() - header.getHeight(), Math.min(0, content.getTranslationY() - dy)));
             //根据位移计算两个头部布局的alpha值
             collapsedView.setAlpha((float) (expandedView.getHeight() - header.getHeight() - content.getTranslationY() * 2)
                     / (float) (expandedView.getHeight() - header.getHeight()));

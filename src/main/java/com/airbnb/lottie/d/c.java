@@ -166,7 +166,7 @@ public class c extends a implements Choreographer.FrameCallback {
 
     @SuppressWarnings("WeakerAccess")
     public void a(int minFrame, int maxFrame) {
-        float minBound = i == null ? Float.MIN_VALUE : i.d();
+        float minBound = i == null ? -Float.MAX_VALUE : i.d();
         float maxBound = i == null ? Float.MAX_VALUE : i.e();
         this.g = e.b(minFrame, minBound, maxBound);
         this.h = e.b(maxFrame, minBound, maxBound);

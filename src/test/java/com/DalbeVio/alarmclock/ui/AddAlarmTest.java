@@ -143,6 +143,17 @@ public class AddAlarmTest {
     }
 
     @Test
+    public void everyDayPickedAfterOnlyOnceStoresARepeatingAlarm() {
+        MyClockAddAlarm add = openNew();
+        chooseRepeat(add, R.id.id_repeat_once_whole);
+        chooseRepeat(add, R.id.id_repeat_everyday_whole);
+        add.findViewById(R.id.finish).performClick();
+        AlarmClock saved = AlarmClockStore.loadAlarms(app).get(0);
+        assertEquals(0, saved.type);
+        assertTrue(saved.monday && saved.sunday);
+    }
+
+    @Test
     public void aPickedRingShowsOnTheAddScreenAndIsStored() {
         MyClockAddAlarm add = openNew();
         assertEquals("Sweet morning", text(add, R.id.id_add_ring_content));
@@ -184,6 +195,12 @@ public class AddAlarmTest {
         assertFalse(lab.tuesday);
         custom.findViewById(R.id.id_custom_determine).performClick();
         assertTrue(custom.isFinishing());
+
+        MyCustomizeActivity cancelled = Robolectric.buildActivity(MyCustomizeActivity.class).setup().get();
+        cancelled.findViewById(R.id.id_custom_tue).performClick();
+        cancelled.findViewById(R.id.id_custom_cancel).performClick();
+        assertFalse(lab.tuesday);
+        assertTrue(cancelled.isFinishing());
     }
 
 }

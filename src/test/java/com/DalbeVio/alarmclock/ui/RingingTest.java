@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -28,13 +29,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -63,6 +69,8 @@ public class RingingTest {
         });
     }
 
+    private ActivityController<MyBootAlarmActivity> opened;
+
     /** Stores the alarm, arms it, and opens the screen its PendingIntent opens. */
     private MyBootAlarmActivity ringing(String repeat) {
         AlarmClockStore.addAlarm(app, new AlarmClockBuilder().setName("gym").setEnabled(true).setHour(7)
@@ -70,7 +78,8 @@ public class RingingTest {
                 .setRingtoneName("Low chime").setVolume(7).setSnoozeMinutes(5).buildAlarm(0));
         AlarmScheduler.scheduleAlarm(app, AlarmClockStore.loadAlarms(app).get(0));
         Intent opens = shadowOf(Screens.armed(false).get(0).operation).getSavedIntent();
-        return Robolectric.buildActivity(MyBootAlarmActivity.class, opens).setup().get();
+        opened = Robolectric.buildActivity(MyBootAlarmActivity.class, opens).setup();
+        return opened.get();
     }
 
     private void fireSnooze() {
@@ -106,6 +115,26 @@ public class RingingTest {
         fireSnooze();
         assertEquals(ShadowMediaPlayer.State.STARTED, ring.getState());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.id_boot_nap_whole).getVisibility());
+        PowerManager.WakeLock bright = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(bright.isHeld());
+        screen.findViewById(R.id.id_boot_nap_whole).performClick();
+        assertFalse(bright.isHeld());
+    }
+
+    @Test
+    public void destroyingTheRingingScreenStopsItsClockAndReleasesTheScreen() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ringing("Week day");
+        List<Thread> clock = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        clock.removeAll(before);
+        clock.removeIf(thread -> !(thread instanceof MyBootAlarmActivity.ClockTickThread));
+        assertEquals(1, clock.size());
+        ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
+        fireSnooze();
+        opened.pause().stop().destroy();
+        clock.get(0).join(2000);
+        assertFalse(clock.get(0).isAlive());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.DalbeVio.alarmclock.view;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,9 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
@@ -65,7 +72,7 @@ public class ViewsTest {
         for (int step = 1; step <= 3; step++) {
             drag.onNestedPreScroll(list, 0, 20, consumed);
             assertEquals(20, consumed[1]);
-            assertEquals(-20 * step, list.getTranslationY(), 0);
+            assertEquals(Math.max(range, -20 * step), list.getTranslationY(), 0);
         }
         consumed[1] = 0;
         drag.onNestedPreScroll(list, 0, 20, consumed);
@@ -86,7 +93,8 @@ public class ViewsTest {
     @Test
     public void aBallTurnsBackAtOneWallPerFrame() {
         BallView view = new BallView(RuntimeEnvironment.getApplication(), null);
-        view.layout(0, 0, 200, 200);
+        // Placed away from its parent's corner: the walls are still the view's own edges.
+        view.layout(50, 50, 250, 250);
         BallView.Ball ball = view.balls[0];
         ball.radius = 10;
         ball.x = 195;
@@ -106,5 +114,31 @@ public class ViewsTest {
         assertEquals(-1, ball.dy, 0);
         view.bounce(ball);
         assertEquals(1, ball.dy, 0);
+    }
+
+    @Test
+    public void ballsInAWideLowViewFitItsHeight() {
+        BallView view = new BallView(RuntimeEnvironment.getApplication(), null);
+        lay(view, 1200, 40);
+        for (BallView.Ball ball : view.balls) {
+            assertTrue(ball.top() >= 0 && ball.radius * 2 <= 40);
+        }
+    }
+
+    @Test
+    public void theBubbleThreadEndsWhenTheViewLeavesItsWindow() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BubbleLayout bubbles = new BubbleLayout(activity);
+        activity.setContentView(bubbles);
+        lay(bubbles, 320, 480);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        bubbles.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
+        List<Thread> started = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
+        started.removeIf(thread -> !thread.getClass().getName().startsWith(BubbleLayout.class.getName()));
+        assertEquals(1, started.size());
+        ((ViewGroup) bubbles.getParent()).removeView(bubbles);
+        started.get(0).join(2000);
+        assertFalse(started.get(0).isAlive());
     }
 }
