@@ -262,9 +262,10 @@ public class CacheManager {
 	}
 	
 	public boolean deleteFile(final String fileName, final boolean isExternal) {
+		final String path = getFilePath(fileName, isExternal);
 		// The cached text goes with the file, so getCachedText no longer returns it.
-		stringCache.remove(getFilePath(fileName, isExternal));
-		return new File(getFilePath(fileName, isExternal)).delete();
+		stringCache.remove(path);
+		return new File(path).delete();
 	}
 
 	/**
