@@ -15,14 +15,27 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests share: waiting for the list's load thread, the alarms armed, and the clock.
+ * What the tests share: waiting for the list's load thread, the alarms armed, the clock, and the
+ * thread that a step starts.
  */
 public class Screens {
+
+    /** Runs the step and gives the one thread it started whose class is named from type. */
+    public static Thread startedThread(Class<?> type, Runnable step) {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        step.run();
+        List<Thread> started = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
+        started.removeIf(thread -> !thread.getClass().getName().startsWith(type.getName()));
+        assertEquals(1, started.size());
+        return started.get(0);
+    }
 
     /** Waits for the list's load thread and the main looper until the list shows count rows. */
     public static RecyclerView rows(Activity main, int count) throws InterruptedException {

@@ -37,10 +37,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -123,17 +120,12 @@ public class RingingTest {
 
     @Test
     public void destroyingTheRingingScreenStopsItsClockAndReleasesTheScreen() throws Exception {
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        ringing("Week day");
-        List<Thread> clock = new ArrayList<>(Thread.getAllStackTraces().keySet());
-        clock.removeAll(before);
-        clock.removeIf(thread -> !(thread instanceof MyBootAlarmActivity.ClockTickThread));
-        assertEquals(1, clock.size());
+        Thread clock = Screens.startedThread(MyBootAlarmActivity.ClockTickThread.class, () -> ringing("Week day"));
         ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
         fireSnooze();
         opened.pause().stop().destroy();
-        clock.get(0).join(2000);
-        assertFalse(clock.get(0).isAlive());
+        clock.join(2000);
+        assertFalse(clock.isAlive());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.DalbeVio.alarmclock.Screens;
 import com.dalbevio.alarm.clock.R;
 
 import org.junit.Test;
@@ -19,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -131,14 +129,10 @@ public class ViewsTest {
         BubbleLayout bubbles = new BubbleLayout(activity);
         activity.setContentView(bubbles);
         lay(bubbles, 320, 480);
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        bubbles.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
-        List<Thread> started = new ArrayList<>(Thread.getAllStackTraces().keySet());
-        started.removeAll(before);
-        started.removeIf(thread -> !thread.getClass().getName().startsWith(BubbleLayout.class.getName()));
-        assertEquals(1, started.size());
+        Thread producer = Screens.startedThread(BubbleLayout.class,
+                () -> bubbles.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888))));
         ((ViewGroup) bubbles.getParent()).removeView(bubbles);
-        started.get(0).join(2000);
-        assertFalse(started.get(0).isAlive());
+        producer.join(2000);
+        assertFalse(producer.isAlive());
     }
 }
