@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.DalbeVio.alarmclock.AppAttributes;
+import com.dalbevio.alarm.clock.R;
 
 public class MyTextView extends AppCompatTextView {
 
@@ -62,7 +62,7 @@ public class MyTextView extends AppCompatTextView {
      */
     private void applyTypeface(AttributeSet attrs) {
         TypedArray a = context
-                .obtainStyledAttributes(attrs, AppAttributes.ViewStyleables.TypefaceEditText);
+                .obtainStyledAttributes(attrs, R.styleable.TypefaceEditText);
         typefaceName = a.getString(0);
         // The TypedArray is recycled right after the read, since it is a pooled resource.
         a.recycle();

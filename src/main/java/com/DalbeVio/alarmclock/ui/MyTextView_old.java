@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.DalbeVio.alarmclock.AppAttributes;
+import com.dalbevio.alarm.clock.R;
 
 public class MyTextView_old extends AppCompatTextView {
 
@@ -35,7 +35,7 @@ public class MyTextView_old extends AppCompatTextView {
      */
     private void applyTypeface(AttributeSet attrs) {
         TypedArray a = context
-                .obtainStyledAttributes(attrs, AppAttributes.ViewStyleables.TypefaceEditText);
+                .obtainStyledAttributes(attrs, R.styleable.TypefaceEditText);
         typefaceName = a.getString(0);
         a.recycle();
         if (TextUtils.isEmpty(typefaceName)){
