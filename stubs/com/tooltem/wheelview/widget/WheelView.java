@@ -24,28 +24,28 @@ public class WheelView extends ListView {
     /** How many times a looping wheel repeats its labels. */
     private static final int LOOP_ROUNDS = 100;
 
-    /** Row style: c text colour, d selected text colour, e and f their sizes in sp, g alpha of the other rows. */
-    public static class c {
-        public int c;
-        public int d;
-        public int e;
-        public int f;
-        public float g = 1f;
+    /** Row style: text colours and sizes in sp, and the alpha of the rows that are not selected. */
+    public static class WheelViewStyle {
+        public int textColor;
+        public int selectedTextColor;
+        public int textSize;
+        public int selectedTextSize;
+        public float textAlpha = 1f;
     }
 
     /** Hears the selected position and its label. */
-    public interface b {
-        void a(int position, Object item);
+    public interface OnWheelItemSelectedListener {
+        void onItemSelected(int position, Object item);
     }
 
     private final Rows rows = new Rows();
     private final int rowHeight;
     private int wheelSize = 3;
-    private c style = new c();
+    private WheelViewStyle style = new WheelViewStyle();
     private List data = new ArrayList();
     private boolean loop;
     private BaseWheelAdapter adapter;
-    private b listener;
+    private OnWheelItemSelectedListener listener;
     private int selection;
 
     public WheelView(Context context, AttributeSet attrs) {
@@ -80,7 +80,7 @@ public class WheelView extends ListView {
         requestLayout();
     }
 
-    public void setStyle(c style) {
+    public void setStyle(WheelViewStyle style) {
         this.style = style;
         rows.notifyDataSetChanged();
     }
@@ -112,7 +112,7 @@ public class WheelView extends ListView {
         rows.notifyDataSetChanged();
     }
 
-    public void setOnWheelItemSelectedListener(b listener) {
+    public void setOnWheelItemSelectedListener(OnWheelItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -133,7 +133,7 @@ public class WheelView extends ListView {
         setSelection(row - wheelSize / 2);
         rows.notifyDataSetChanged();
         if (listener != null) {
-            listener.a(position, data.get(position));
+            listener.onItemSelected(position, data.get(position));
         }
     }
 
@@ -169,10 +169,10 @@ public class WheelView extends ListView {
             view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
             view.setVisibility(position < 0 ? INVISIBLE : VISIBLE);
             boolean selected = position == selection;
-            view.setAlpha(selected ? 1f : style.g);
+            view.setAlpha(selected ? 1f : style.textAlpha);
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(selected ? style.d : style.c);
-                ((TextView) view).setTextSize(selected ? style.f : style.e);
+                ((TextView) view).setTextColor(selected ? style.selectedTextColor : style.textColor);
+                ((TextView) view).setTextSize(selected ? style.selectedTextSize : style.textSize);
             }
             return view;
         }

@@ -542,17 +542,17 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
         Typeface.createFromAsset(getAssets(), "fonts/centurygothic_gdi.ttf");
         hourWheel = (WheelView) layout.findViewById(R.id.hour_view);
         minuteWheel = (WheelView) layout.findViewById(R.id.minute_view);
-        WheelView.c wheelStyle = new WheelView.c();
-        wheelStyle.c = getThemeTextColor();
-        wheelStyle.g = 0.5F;
-        wheelStyle.d = getThemeTextColor();
+        WheelView.WheelViewStyle wheelStyle = new WheelView.WheelViewStyle();
+        wheelStyle.textColor = getThemeTextColor();
+        wheelStyle.textAlpha = 0.5F;
+        wheelStyle.selectedTextColor = getThemeTextColor();
         // Both branches use the same text sizes, so the SDK check changes nothing.
         if (Build.VERSION.SDK_INT >= 19) {
-            wheelStyle.e = 28;
-            wheelStyle.f = 28;
+            wheelStyle.textSize = 28;
+            wheelStyle.selectedTextSize = 28;
         } else {
-            wheelStyle.e = 28;
-            wheelStyle.f = 28;
+            wheelStyle.textSize = 28;
+            wheelStyle.selectedTextSize = 28;
         }
 
         // Three visible rows per wheel, and both wheels loop.
@@ -570,8 +570,8 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
         minuteWheel.setWheelAdapter(new NumberWheelAdapter(this, 1));
         // The wheels open at the stored positions, so reopening the dialog shows the last choice.
         minuteWheel.setListViewSelection(alarmData.minute);
-        minuteWheel.setOnWheelItemSelectedListener(new WheelView.b() {
-            public void a(int position, Object item) {
+        minuteWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
+            public void onItemSelected(int position, Object item) {
                 Log.e("c", "=====");
                 // The minute position 0 to 59 is stored as is, for example position 5 is shown as
                 // "05".
@@ -597,8 +597,8 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
         });
         hourWheel.setListViewSelection(alarmData.hour);
         if (timeType == 1) {
-            hourWheel.setOnWheelItemSelectedListener(new WheelView.b() {
-                public void a(int position, Object item) {
+            hourWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
+                public void onItemSelected(int position, Object item) {
                     // The hour position 0 to 23 is stored as is.
                     alarmData.hour = position;
                     Log.e("oooooo", Integer.toString(position) + "    " + Integer.toString(alarmData.hour));
@@ -606,8 +606,8 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
                 }
             });
         } else {
-            hourWheel.setOnWheelItemSelectedListener(new WheelView.b() {
-                public void a(int position, Object item) {
+            hourWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
+                public void onItemSelected(int position, Object item) {
                     alarmData.hour = position;
                     Log.e("oooooo", Integer.toString(position) + "    " + Integer.toString(alarmData.hour));
                     int hour = alarmData.hour;
