@@ -1,7 +1,7 @@
 /*
  * Stand-in for the adapter base of the yanzhenjie swipe RecyclerView, which the served 1.1.4 does
- * not have: a RecyclerView.Adapter that makes a row's view with a(parent, viewType) and its holder
- * with b(view, viewType). No swipe menus.
+ * not have: a RecyclerView.Adapter that makes a row's view with onCreateContentView and its holder
+ * with onCompatCreateViewHolder. No swipe menus.
  */
 package com.yanzhenjie.recyclerview.swipe;
 
@@ -9,14 +9,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class i extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class SwipeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public abstract View a(ViewGroup parent, int viewType);
+    public abstract View onCreateContentView(ViewGroup parent, int viewType);
 
-    public abstract RecyclerView.ViewHolder b(View view, int viewType);
+    public abstract RecyclerView.ViewHolder onCompatCreateViewHolder(View view, int viewType);
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return b(a(parent, viewType), viewType);
+        return onCompatCreateViewHolder(onCreateContentView(parent, viewType), viewType);
     }
 }

@@ -28,7 +28,7 @@ import com.DalbeVio.alarmclock.schedule.AlarmScheduler;
 import com.DalbeVio.alarmclock.ui.ListDividerDecoration;
 import com.DalbeVio.alarmclock.ui.MyClockAddAlarm;
 import com.dalbevio.alarm.clock.R;
-import com.yanzhenjie.recyclerview.swipe.i;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -323,11 +323,11 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
         }).start();
     }
 
-    private class AlarmAdapter extends i {
+    private class AlarmAdapter extends SwipeMenuAdapter {
 
 
         @Override
-        public RecyclerView.ViewHolder b(View view, int viewType) {
+        public RecyclerView.ViewHolder onCompatCreateViewHolder(View view, int viewType) {
             return createViewHolder(view, viewType);
         }
 
@@ -337,7 +337,7 @@ public class AlarmListFragment extends Fragment implements View.OnClickListener 
         }
 
         @Override
-        public View a(ViewGroup viewGroup, int viewType) {
+        public View onCreateContentView(ViewGroup viewGroup, int viewType) {
             return LayoutInflater.from(getActivity()).inflate(R.layout.alarm_list_item, viewGroup, false);
         }
 
