@@ -1,9 +1,9 @@
 /*
- * Stand-in for lottie's base animator under the name c extends (the served lottie has no such
- * name): a ValueAnimator whose subclass drives the frames itself and tells the listeners through
- * a() repeat, b() cancel, c() update, a(reverse) start and b(reverse) end.
+ * Stand-in for lottie's base animator, which LottieValueAnimator extends (the served lottie needs a
+ * newer support library than the app's 25.3.1, and brings its own LottieValueAnimator): a
+ * ValueAnimator whose subclass drives the frames itself and tells the listeners.
  */
-package com.airbnb.lottie.d;
+package com.airbnb.lottie.utils;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public abstract class a extends ValueAnimator {
+public abstract class BaseLottieAnimator extends ValueAnimator {
     private final List<AnimatorUpdateListener> updateListeners = new CopyOnWriteArrayList<>();
 
     @Override
@@ -29,31 +29,31 @@ public abstract class a extends ValueAnimator {
         return getListeners() == null ? new ArrayList<AnimatorListener>() : new ArrayList<>(getListeners());
     }
 
-    void a() {
+    void notifyRepeat() {
         for (AnimatorListener listener : listeners()) {
             listener.onAnimationRepeat(this);
         }
     }
 
-    void b() {
+    void notifyCancel() {
         for (AnimatorListener listener : listeners()) {
             listener.onAnimationCancel(this);
         }
     }
 
-    void c() {
+    void notifyUpdate() {
         for (AnimatorUpdateListener listener : updateListeners) {
             listener.onAnimationUpdate(this);
         }
     }
 
-    void a(boolean reverse) {
+    void notifyStart(boolean reverse) {
         for (AnimatorListener listener : listeners()) {
             listener.onAnimationStart(this, reverse);
         }
     }
 
-    void b(boolean reverse) {
+    void notifyEnd(boolean reverse) {
         for (AnimatorListener listener : listeners()) {
             listener.onAnimationEnd(this, reverse);
         }

@@ -1,10 +1,10 @@
-package com.airbnb.lottie.d;
+package com.airbnb.lottie.utils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 
-import com.airbnb.lottie.e_2;
+import com.airbnb.lottie.LottieComposition;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +27,9 @@ public class FramePlaybackTest {
 
     private final List<Float> frames = new ArrayList<>();
 
-    private c playing(e_2 composition) {
-        c animator = new c();
-        animator.a(composition);
+    private LottieValueAnimator playing(LottieComposition composition) {
+        LottieValueAnimator animator = new LottieValueAnimator();
+        animator.setComposition(composition);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(Animator animation) {
@@ -44,15 +44,15 @@ public class FramePlaybackTest {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                frames.add(((c) animation).e());
+                frames.add(((LottieValueAnimator) animation).getFrame());
             }
         });
         return animator;
     }
 
-    /** c steps by the wall time between Choreographer frames: let real time pass while frames run. */
-    private static void playOut(c animator) throws InterruptedException {
-        animator.h();
+    /** The animator steps by the wall time between Choreographer frames: let real time pass while frames run. */
+    private static void playOut(LottieValueAnimator animator) throws InterruptedException {
+        animator.playAnimation();
         for (int i = 0; i < 500 && animator.isRunning(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
@@ -62,10 +62,10 @@ public class FramePlaybackTest {
 
     @Test
     public void playedForwardItEndsAtTheMaxFrameAndSaysSo() throws Exception {
-        c animator = playing(new e_2(0, 30, 30));
+        LottieValueAnimator animator = playing(new LottieComposition(0, 30, 30));
         playOut(animator);
-        assertEquals(30f, animator.e(), 0);
-        assertEquals(1f, animator.d(), 0);
+        assertEquals(30f, animator.getFrame(), 0);
+        assertEquals(1f, animator.getAnimatedValueAbsolute(), 0);
         assertEquals(Collections.singletonList("end"), heard);
         assertTrue(frames.size() > 2);
         for (int i = 1; i < frames.size(); i++) {
@@ -75,31 +75,31 @@ public class FramePlaybackTest {
 
     @Test
     public void inReverseModeTheRepeatPlaysBackToTheStart() throws Exception {
-        c animator = playing(new e_2(0, 30, 30));
+        LottieValueAnimator animator = playing(new LottieComposition(0, 30, 30));
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setRepeatCount(1);
         playOut(animator);
         int top = frames.indexOf(30f);
         assertTrue(top > 0 && top < frames.size() - 2);
         assertTrue(frames.get(top + 1) < 30f);
-        assertEquals(0f, animator.e(), 0);
+        assertEquals(0f, animator.getFrame(), 0);
         assertEquals(Arrays.asList("repeat", "end reversed"), heard);
     }
 
     @Test
     public void minAndMaxFramesClampTheFrameAndThePlay() throws Exception {
-        c animator = playing(new e_2(0, 100, 60));
-        animator.a(10, 50);
-        animator.a(80);
-        assertEquals(50f, animator.e(), 0);
-        animator.a(5);
-        assertEquals(10f, animator.e(), 0);
+        LottieValueAnimator animator = playing(new LottieComposition(0, 100, 60));
+        animator.setMinAndMaxFrames(10, 50);
+        animator.setFrame(80);
+        assertEquals(50f, animator.getFrame(), 0);
+        animator.setFrame(5);
+        assertEquals(10f, animator.getFrame(), 0);
         frames.clear();
         playOut(animator);
         for (float frame : frames) {
             assertTrue(frame >= 10f && frame <= 50f);
         }
-        assertEquals(50f, animator.e(), 0);
+        assertEquals(50f, animator.getFrame(), 0);
         assertEquals(Collections.singletonList("end"), heard);
     }
 }
