@@ -132,7 +132,7 @@ public class CacheManager {
 		return new File(getFilePath(name, isExternal)).exists();
 	}
 	
-	public boolean exists2(final String fileName) {
+	public boolean existsInternal(final String fileName) {
 		return fileExists(fileName, false);
 	}
 
@@ -338,7 +338,7 @@ public class CacheManager {
 		try {
 			// Failures and the delete result are both ignored.
 			deleteFile(key, false);
-		}catch (Exception ignoredx) {		
+		}catch (Exception ignored) {		
 		}		
 	}	
 }

@@ -231,7 +231,7 @@ public class AdController {
         if (hasContext()) AnalyseFacade.getInstance().trackEvent(category, action, label, value);
     }
 
-    public static void logEvent2(String eventName) {
+    public static void logEvent(String eventName) {
         if (hasContext()) AnalyseFacade.getInstance().logEvent(eventName);
     }
 

@@ -284,7 +284,7 @@ public class MyBootAlarmActivity extends AutoLayoutActivity
         boolean thursday = intent.getBooleanExtra("thursday", false);
         boolean friday = intent.getBooleanExtra("friday", false);
         boolean saturday = intent.getBooleanExtra("saturday", false);
-        int ringPotision = intent.getIntExtra("ringPosition", 0);
+        int ringPosition = intent.getIntExtra("ringPosition", 0);
         String tempRing = intent.getStringExtra("ring");
         int volume = intent.getIntExtra("volume", 0);
         boolean vibrate = intent.getBooleanExtra("vibrate", false);
@@ -304,7 +304,7 @@ public class MyBootAlarmActivity extends AutoLayoutActivity
                 .setThursday(thursday)
                 .setFriday(friday)
                 .setSaturday(saturday)
-                .setRingMode(ringPotision)
+                .setRingMode(ringPosition)
                 .setRingtoneName(tempRing)
                 .setVolume(volume)
                 .setVibrate(vibrate)
