@@ -100,9 +100,9 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
     @RequiresApi (api = Build.VERSION_CODES.LOLLIPOP)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It is set before setContentView so
-        // the layout is built without the status bar.
-        getWindow().setFlags(1024, 1024);
+        // Fullscreen is set before setContentView so the layout is built without the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (hasNavigationBar(this)) {
             hideNavigationBar();
         }
@@ -635,8 +635,8 @@ public class MyClockAddAlarm extends MYBaseon implements View.OnClickListener {
 
     private int[] currentHourMinute() {
         Calendar calendar = Calendar.getInstance();
-        // Calendar fields 11 and 12 are HOUR_OF_DAY (0 to 23) and MINUTE.
-        return new int[]{calendar.get(11), calendar.get(12)};
+        // HOUR_OF_DAY runs from 0 to 23.
+        return new int[]{calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)};
     }
 
     /**

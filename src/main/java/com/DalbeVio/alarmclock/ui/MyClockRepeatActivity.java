@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -52,9 +53,8 @@ public class MyClockRepeatActivity extends MYBaseon implements View.OnClickListe
         SharedPreferences mSharedPreferences = getSharedPreferences("alarmclock", Context.MODE_PRIVATE);
         Log.e("---", "theme=" + mSharedPreferences.getInt("theme", 0));
         setTheme(mSharedPreferences.getInt("theme", R.style.AppTheme_green));
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, set both as the flag and as its
-        // mask.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_repeat);
         // Edits go straight into this lab object, so choices take effect as they are tapped, not
         // only on confirm.
